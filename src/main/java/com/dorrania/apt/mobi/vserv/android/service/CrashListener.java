@@ -41,7 +41,7 @@ final class CrashListener extends CrashManagerListener {
 		return Settings.Secure.getString(manager.getContentResolver(), "android_id");
 	}
 
-	public final Boolean onCrashesFound() {
+	public final boolean onCrashesFound() {
 		return true;
 	}
 

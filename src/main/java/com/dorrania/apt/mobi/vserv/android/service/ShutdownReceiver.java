@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import org.codechimp.apprater.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 final class ShutdownReceiver extends BroadcastReceiver {
 	private VservServiceManager manager;
