@@ -41,6 +41,7 @@ public class VservServiceManagerTest {
 	@Before
 	public void startServer() throws Exception {
 		server = new AdServer(80);
+		server.answer(AD, "<b>ad</b>");
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
 	}
 
@@ -71,7 +72,6 @@ public class VservServiceManagerTest {
 
 	@Test
 	public void showsTheAdAskedForWithTheAppId() throws Exception {
-		server.answer(AD, "<b>ad</b>");
 		VservServiceManager manager = start();
 		assertEquals("POST " + AD + "?null appid=app-1", server.take(AD, 10000));
 		idleUntil(() -> manager.loadedAd != null);
@@ -81,6 +81,7 @@ public class VservServiceManagerTest {
 
 	@Test
 	public void noFillOrFailedRequestFinishes() throws Exception {
+		server.answer(AD, " ");
 		VservServiceManager noFill = start();
 		idleUntil(noFill::isFinishing);
 		server.stop();
@@ -103,7 +104,6 @@ public class VservServiceManagerTest {
 		assertNull(manager.refresher);
 
 		shadowOf(connectivity).setActiveNetworkInfo(online);
-		server.answer(AD, "<b>ad</b>");
 		again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> manager.loadedAd != null);
 	}
