@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class VservServiceManagerTest {
 	private static final String AD = "/services/ooaa/getAd.php", CONFIG = "/services/ooaa/getConfig.php";
 	private final Context app = RuntimeEnvironment.getApplication();
+	private final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 	private AdServer server;
 
 	@Before
@@ -91,7 +92,6 @@ public class VservServiceManagerTest {
 
 	@Test
 	public void offlineRetryShowsTheDialogAgainThenLoadsOnceOnline() throws Exception {
-		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		VservServiceManager manager = start();
@@ -110,7 +110,6 @@ public class VservServiceManagerTest {
 
 	@Test
 	public void offlineExitFinishes() {
-		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		VservServiceManager manager = start();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
