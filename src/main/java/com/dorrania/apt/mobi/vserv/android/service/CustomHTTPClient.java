@@ -31,9 +31,9 @@ public final class CustomHTTPClient {
 	}
 
 	public static String executeHttpGet(String url, String userAgent) throws Exception {	
+		HttpClient client = createHttpClient();
 		try
 		{   
-			HttpClient client = createHttpClient();
 			HttpGet request = new HttpGet();
 			request.setURI(new URI(url));
 			request.setHeader("User-Agent", userAgent);
@@ -51,13 +51,15 @@ public final class CustomHTTPClient {
 			return new String(buffer.toByteArray(), "UTF-8");
 		}
 		finally
-		{}
+		{
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 	public static String executeHttpPost(String url, ArrayList postParameters) throws Exception {		
+		HttpClient client = createHttpClient();
 		try
 		{
-			HttpClient client = createHttpClient();
 			HttpPost request = new HttpPost(url);
 			request.setEntity(new UrlEncodedFormEntity(postParameters, HTTP.UTF_8));
 			HttpResponse response = client.execute(request);
@@ -73,6 +75,8 @@ public final class CustomHTTPClient {
 			return new String(buffer.toByteArray(), "UTF-8");
 		}
 		finally
-		{}
+		{
+			client.getConnectionManager().shutdown();
+		}
 	}
 }
