@@ -38,7 +38,7 @@ final class CrashListener extends CrashManagerListener {
 
 	public final String getUserID() {
 
-		return Settings.Secure.getString(manager.getContentResolver(), "android_id");
+		return Settings.Secure.getString(manager.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	public final boolean onCrashesFound() {
