@@ -42,8 +42,7 @@ final class ConfigFetchThread extends Thread {
 						edit.putBoolean(
 								"117",
 								info.getJSONObject("117").getString("status")
-										.equalsIgnoreCase("enabled") ? true
-										: false);
+										.equalsIgnoreCase("enabled"));
 
 						edit.putInt("adposition", Integer.parseInt(info
 								.getJSONObject("117").getString("adposition")
