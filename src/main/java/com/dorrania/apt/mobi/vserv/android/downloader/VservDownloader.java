@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.dorrania.apt.mobi.vserv.android.ads.VservAdController;
@@ -104,10 +103,7 @@ public class VservDownloader implements VservConstants {
 					e.printStackTrace();
 				}
 
-				String useragent = null;
-				WebView mWeb = new WebView(context);
-				WebSettings webSettings = mWeb.getSettings();
-				useragent = webSettings.getUserAgentString();
+				String useragent = new WebView(context).getSettings().getUserAgentString();
 
 				try {
 
